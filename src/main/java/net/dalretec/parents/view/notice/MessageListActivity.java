@@ -11,6 +11,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.utilslibrary.widget.MsgDialog;
 import com.utilslibrary.widget.SwipeView;
 
 import java.util.ArrayList;
@@ -107,6 +108,7 @@ public class MessageListActivity extends NavigationBarActivity implements Subscr
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
                 NoticeList.SubNotice bean = (NoticeList.SubNotice) mAdapter.getItem(position);
+                new MsgDialog(MessageListActivity.this, getString(R.string.delete_notice), new MessageDeleteListener(MessageListActivity.this, bean)).show();
                 // Consume the long press so it does not also trigger a click
                 return true;
             }

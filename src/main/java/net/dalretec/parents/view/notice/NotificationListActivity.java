@@ -11,6 +11,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.utilslibrary.widget.MsgDialog;
 import com.utilslibrary.widget.SwipeView;
 
 import java.util.ArrayList;
@@ -102,6 +103,7 @@ public class NotificationListActivity extends NavigationBarActivity implements S
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
                 NoticeList.SubNotice bean = (NoticeList.SubNotice) mAdapter.getItem(position);
+                new MsgDialog(NotificationListActivity.this, getString(R.string.delete_notice), new NotificationDeleteListener(NotificationListActivity.this, bean)).show();
                 // Consume the long press so it does not also trigger a click
                 return true;
             }

@@ -1,0 +1,28 @@
+package com.utilslibrary.widget;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+
+import net.dalretec.parents.R;
+
+// A message with two buttons: the left one runs the listener, the right one cancels.
+public class MsgDialog extends AlertDialog {
+
+    public interface LeftBtnClickListener {
+        void onClick();
+    }
+
+    public MsgDialog(Context context, String msg, final LeftBtnClickListener listener) {
+        super(context);
+        setMessage(msg);
+        // The negative button is the left one of the pair.
+        setButton(BUTTON_NEGATIVE, context.getString(R.string.confirm), new OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                listener.onClick();
+            }
+        });
+        setButton(BUTTON_POSITIVE, context.getString(R.string.cancel), (OnClickListener) null);
+    }
+}

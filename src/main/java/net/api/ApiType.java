@@ -1,0 +1,5 @@
+package net.api;
+
+public enum ApiType {
+    teacherNoticeList, noticeList, noticeDelete, noticeDetail, noticeRelease
+}

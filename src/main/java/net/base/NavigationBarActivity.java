@@ -1,0 +1,71 @@
+package net.base;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import de.greenrobot.event.EventBus;
+
+import net.api.ApiType;
+import net.api.bean.ApiResult;
+import net.api.subscribers.ProgressSubscriber;
+import net.common.BaseEvent;
+import net.dalretec.parents.R;
+
+// A page under the app's own navigation bar: a title and a right image that calls onRightImgClick.
+public abstract class NavigationBarActivity extends Activity {
+
+    public Context mContext;
+    public ProgressSubscriber mSubscriber;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        mContext = this;
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
+    @Override
+    public void setContentView(int layoutResID) {
+        super.setContentView(R.layout.navigation_bar);
+        getLayoutInflater().inflate(layoutResID, (ViewGroup) findViewById(R.id.mNavContent));
+    }
+
+    public void setNavbarTitle(String title) {
+        ((TextView) findViewById(R.id.mNavTitle)).setText(title);
+    }
+
+    public void setRightImage(Drawable drawable, int visibility) {
+        ImageView image = (ImageView) findViewById(R.id.mNavRight);
+        image.setImageDrawable(drawable);
+        image.setVisibility(visibility);
+    }
+
+    // Set as the right image's android:onClick in the nav bar's layout.
+    public void onRightImgClick(View view) {
+    }
+
+    public void onEventMainThread(BaseEvent event) {
+    }
+
+    public void onApiError(ApiResult apiResult, ApiType apiType, Object object) {
+        Toast.makeText(this, apiResult.msg, Toast.LENGTH_SHORT).show();
+    }
+
+    public void removeDialogCustom() {
+        if (mSubscriber != null)
+            mSubscriber.dismissProgressDialog();
+    }
+}

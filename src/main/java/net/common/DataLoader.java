@@ -1,0 +1,96 @@
+package net.common;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+
+import java.io.InputStreamReader;
+import java.net.URL;
+import java.net.URLConnection;
+import java.net.URLEncoder;
+
+import net.api.bean.ApiResult;
+import net.api.subscribers.ProgressSubscriber;
+import net.dalretec.parents.R;
+import net.dalretec.parents.bean.NoticeList;
+
+// Posts each call's form fields to the school's server off the main thread and hands the parsed
+// answer to the subscriber on the main thread.
+public class DataLoader {
+
+    private static DataLoader sInstance;
+    private final String mServerUrl, mNetError;
+    private final Gson mGson = new Gson();
+
+    private DataLoader(Context context) {
+        mServerUrl = context.getString(R.string.server_url);
+        mNetError = context.getString(R.string.net_error);
+    }
+
+    public static synchronized DataLoader getInstance(Context context) {
+        if (sInstance == null)
+            sInstance = new DataLoader(context);
+        return sInstance;
+    }
+
+    public void teacherNoticeList(ProgressSubscriber s, int pageNo, int pageSize) {
+        post(s, "teacherList", NoticeList.class, "page_no", "" + pageNo, "page_size", "" + pageSize);
+    }
+
+    public void noticeList(ProgressSubscriber s, String type, int pageNo, int pageSize) {
+        post(s, "list", NoticeList.class, "type", type, "page_no", "" + pageNo, "page_size", "" + pageSize);
+    }
+
+    public void noticeDelete(ProgressSubscriber s, String noticeId) {
+        post(s, "delete", ApiResult.class, "notice_id", noticeId);
+    }
+
+    public void noticeDetail(ProgressSubscriber s, String noticeId) {
+        post(s, "detail", NoticeList.SubNotice.class, "notice_id", noticeId);
+    }
+
+    public void noticeRelease(ProgressSubscriber s, String title, String content) {
+        post(s, "release", NoticeList.SubNotice.class, "title", title, "content", content);
+    }
+
+    // An ApiResult class is parsed from the whole answer, any other class from its data.
+    private void post(final ProgressSubscriber s, final String call, final Class<?> resultClass, final String... fields) {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                ApiResult apiResult = new ApiResult();
+                Object result = apiResult;
+                try {
+                    String form = "";
+                    for (int i = 0; i < fields.length; i += 2)
+                        if (fields[i + 1] != null)
+                            form += fields[i] + "=" + URLEncoder.encode(fields[i + 1], "UTF-8") + "&";
+                    URLConnection connection = new URL(mServerUrl + "notice/" + call).openConnection();
+                    connection.setDoOutput(true);
+                    connection.getOutputStream().write(form.getBytes("UTF-8"));
+                    JsonObject answer = mGson.fromJson(new InputStreamReader(connection.getInputStream(), "UTF-8"), JsonObject.class);
+                    apiResult = mGson.fromJson(answer, ApiResult.class);
+                    result = apiResult.code != 0 ? apiResult
+                            : mGson.fromJson(ApiResult.class.isAssignableFrom(resultClass) ? answer : answer.get("data"), resultClass);
+                } catch (Exception e) {
+                    apiResult.code = -1;
+                    apiResult.msg = mNetError;
+                }
+                final Object answer = result;
+                final ApiResult error = apiResult;
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (error.code != 0)
+                            s.onError(error);
+                        else
+                            s.onNext(answer);
+                    }
+                });
+            }
+        }).start();
+    }
+}

@@ -1,0 +1,42 @@
+package net.dalretec.parents.view.notice;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.TextView;
+
+import net.api.ApiType;
+import net.api.subscribers.ProgressSubscriber;
+import net.api.subscribers.SubscriberOnNextListener;
+import net.base.NavigationBarActivity;
+import net.common.DataLoader;
+import net.dalretec.parents.R;
+import net.dalretec.parents.bean.NoticeList;
+
+// One notice, fetched by its id (the server marks it read): its title in the nav bar, its content below.
+public class NoticeDetailActivity extends NavigationBarActivity implements SubscriberOnNextListener {
+
+    private static final String sNoticeId = "notice_id";
+
+    // Both lists pass false for flag, and nothing here reads it.
+    public static void startTargetActivity(Activity activity, String noticeId, boolean flag) {
+        Intent mIntent = new Intent(activity, NoticeDetailActivity.class);
+        mIntent.putExtra(sNoticeId, noticeId);
+        activity.startActivity(mIntent);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_notice_detail);
+        mSubscriber = new ProgressSubscriber<>(this, mContext, true, ApiType.noticeDetail, null);
+        DataLoader.getInstance(mContext).noticeDetail(mSubscriber, getIntent().getStringExtra(sNoticeId));
+    }
+
+    @Override
+    public void onApiResult(Object result, ApiType apiType, Object object) {
+        NoticeList.SubNotice notice = (NoticeList.SubNotice) result;
+        setNavbarTitle(notice.title);
+        ((TextView) findViewById(R.id.mTvContent)).setText(notice.content);
+    }
+}

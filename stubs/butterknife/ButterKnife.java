@@ -1,0 +1,24 @@
+// Stand-in for ButterKnife's runtime, which is served only as an AAR that Maven can't resolve:
+// sets each @BindView field of the activity to the view of that id.
+package butterknife;
+
+import android.app.Activity;
+
+import java.lang.reflect.Field;
+
+public class ButterKnife {
+
+    public static void bind(Activity target) {
+        for (Field field : target.getClass().getDeclaredFields()) {
+            BindView bindView = field.getAnnotation(BindView.class);
+            if (bindView != null) {
+                field.setAccessible(true);
+                try {
+                    field.set(target, target.findViewById(bindView.value()));
+                } catch (IllegalAccessException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+        }
+    }
+}
