@@ -3,20 +3,13 @@
 // first, is tab-separated: type, own (1 = the teacher's), title, content.
 package server;
 
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.*;
 
 import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
+import java.nio.file.*;
+import java.util.*;
 
 public class SchoolServer implements HttpHandler {
 
@@ -45,22 +38,19 @@ public class SchoolServer implements HttpHandler {
     }
 
     @Override
-    public void handle(HttpExchange exchange) throws IOException {
+    public synchronized void handle(HttpExchange exchange) throws IOException {
         Map<String, String> form = new HashMap<>();
-        for (String pair : new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8).split("&"))
+        for (String pair : new String(exchange.getRequestBody().readAllBytes(), "UTF-8").split("&"))
             if (pair.contains("="))
-                form.put(pair.split("=")[0], URLDecoder.decode(pair.substring(pair.indexOf('=') + 1), StandardCharsets.UTF_8));
-        byte[] body;
-        synchronized (this) {
-            body = answer(exchange.getRequestURI().getPath().substring(8), form).getBytes(StandardCharsets.UTF_8);
-        }
+                form.put(pair.split("=")[0], URLDecoder.decode(pair.substring(pair.indexOf('=') + 1), "UTF-8"));
+        byte[] body = answer(exchange.getRequestURI().getPath().substring(8), form).getBytes("UTF-8");
         exchange.sendResponseHeaders(200, body.length);
         exchange.getResponseBody().write(body);
         exchange.close();
     }
 
     private String answer(String call, Map<String, String> form) {
-        String type = form.get("type"), id = form.get("notice_id"), title = form.get("title");
+        String type = form.get("type"), title = form.get("title");
         if (call.endsWith("ist")) { // teacherList, list: newest first, one page
             int size = Integer.parseInt(form.get("page_size"));
             int skip = (Integer.parseInt(form.get("page_no")) - 1) * size;
@@ -75,7 +65,7 @@ public class SchoolServer implements HttpHandler {
         if (call.equals("release"))
             return title == null || title.isEmpty() ? fail("标题不能为空") : ok(json(add(new String[]{"", "1", title, form.get("content")})));
         for (String[] n : mNotices)
-            if (n[0].equals(id)) {
+            if (n[0].equals(form.get("notice_id"))) {
                 if (call.equals("delete"))
                     return ok("" + mNotices.remove(n));
                 n[5] = "1";

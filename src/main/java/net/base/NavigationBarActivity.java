@@ -15,11 +15,12 @@ import de.greenrobot.event.EventBus;
 import net.api.ApiType;
 import net.api.bean.ApiResult;
 import net.api.subscribers.ProgressSubscriber;
+import net.api.subscribers.SubscriberOnNextListener;
 import net.common.BaseEvent;
 import net.dalretec.parents.R;
 
 // A page under the app's own navigation bar: a title and a right image that calls onRightImgClick.
-public abstract class NavigationBarActivity extends Activity {
+public abstract class NavigationBarActivity extends Activity implements SubscriberOnNextListener {
 
     public Context mContext;
     public ProgressSubscriber mSubscriber;
@@ -48,12 +49,12 @@ public abstract class NavigationBarActivity extends Activity {
     }
 
     public void setRightImage(Drawable drawable, int visibility) {
-        ImageView image = (ImageView) findViewById(R.id.mNavRight);
+        ImageView image = findViewById(R.id.mNavRight);
         image.setImageDrawable(drawable);
         image.setVisibility(visibility);
     }
 
-    // Set as the right image's android:onClick in the nav bar's layout.
+    // The right image's android:onClick.
     public void onRightImgClick(View view) {
     }
 

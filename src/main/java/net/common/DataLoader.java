@@ -8,8 +8,8 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
 import java.io.InputStreamReader;
-import java.net.URL;
 import java.net.URLConnection;
+import java.net.URL;
 import java.net.URLEncoder;
 
 import net.api.bean.ApiResult;
@@ -17,23 +17,18 @@ import net.api.subscribers.ProgressSubscriber;
 import net.dalretec.parents.R;
 import net.dalretec.parents.bean.NoticeList;
 
-// Posts each call's form fields to the school's server off the main thread and hands the parsed
-// answer to the subscriber on the main thread.
+// Posts a call's form fields to the school's server off the main thread; the answer goes to the
+// subscriber on the main thread.
 public class DataLoader {
 
-    private static DataLoader sInstance;
-    private final String mServerUrl, mNetError;
-    private final Gson mGson = new Gson();
+    private final Context mContext;
 
     private DataLoader(Context context) {
-        mServerUrl = context.getString(R.string.server_url);
-        mNetError = context.getString(R.string.net_error);
+        mContext = context.getApplicationContext();
     }
 
-    public static synchronized DataLoader getInstance(Context context) {
-        if (sInstance == null)
-            sInstance = new DataLoader(context);
-        return sInstance;
+    public static DataLoader getInstance(Context context) {
+        return new DataLoader(context);
     }
 
     public void teacherNoticeList(ProgressSubscriber s, int pageNo, int pageSize) {
@@ -56,31 +51,31 @@ public class DataLoader {
         post(s, "release", NoticeList.SubNotice.class, "title", title, "content", content);
     }
 
-    // An ApiResult class is parsed from the whole answer, any other class from its data.
+    // An ApiResult class is read from the whole answer, any other from its data.
     private void post(final ProgressSubscriber s, final String call, final Class<?> resultClass, final String... fields) {
         new Thread(new Runnable() {
             @Override
             public void run() {
                 ApiResult apiResult = new ApiResult();
-                Object result = apiResult;
+                Object result = null;
                 try {
                     String form = "";
                     for (int i = 0; i < fields.length; i += 2)
                         if (fields[i + 1] != null)
                             form += fields[i] + "=" + URLEncoder.encode(fields[i + 1], "UTF-8") + "&";
-                    URLConnection connection = new URL(mServerUrl + "notice/" + call).openConnection();
+                    URLConnection connection = new URL(mContext.getString(R.string.server_url) + "notice/" + call).openConnection();
                     connection.setDoOutput(true);
                     connection.getOutputStream().write(form.getBytes("UTF-8"));
-                    JsonObject answer = mGson.fromJson(new InputStreamReader(connection.getInputStream(), "UTF-8"), JsonObject.class);
-                    apiResult = mGson.fromJson(answer, ApiResult.class);
-                    result = apiResult.code != 0 ? apiResult
-                            : mGson.fromJson(ApiResult.class.isAssignableFrom(resultClass) ? answer : answer.get("data"), resultClass);
+                    Gson gson = new Gson();
+                    JsonObject answer = gson.fromJson(new InputStreamReader(connection.getInputStream(), "UTF-8"), JsonObject.class);
+                    apiResult = gson.fromJson(answer, ApiResult.class);
+                    result = gson.fromJson(ApiResult.class.isAssignableFrom(resultClass) ? answer : answer.get("data"), resultClass);
                 } catch (Exception e) {
                     apiResult.code = -1;
-                    apiResult.msg = mNetError;
+                    apiResult.msg = mContext.getString(R.string.net_error);
                 }
-                final Object answer = result;
                 final ApiResult error = apiResult;
+                final Object answer = result;
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {

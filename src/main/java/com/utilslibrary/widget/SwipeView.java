@@ -29,8 +29,7 @@ public class SwipeView extends SwipeRefreshLayout {
 
             @Override
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-                if (mReLoadAble && !mReLoading && mReLoadListener != null && totalItemCount > 0
-                        && firstVisibleItem + visibleItemCount >= totalItemCount) {
+                if (mReLoadAble && !mReLoading && firstVisibleItem + visibleItemCount >= totalItemCount) {
                     mReLoading = true;
                     mReLoadListener.onLoad();
                 }

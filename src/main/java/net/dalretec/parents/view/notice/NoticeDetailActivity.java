@@ -7,22 +7,19 @@ import android.widget.TextView;
 
 import net.api.ApiType;
 import net.api.subscribers.ProgressSubscriber;
-import net.api.subscribers.SubscriberOnNextListener;
 import net.base.NavigationBarActivity;
 import net.common.DataLoader;
 import net.dalretec.parents.R;
 import net.dalretec.parents.bean.NoticeList;
 
 // One notice, fetched by its id (the server marks it read): its title in the nav bar, its content below.
-public class NoticeDetailActivity extends NavigationBarActivity implements SubscriberOnNextListener {
+public class NoticeDetailActivity extends NavigationBarActivity {
 
     private static final String sNoticeId = "notice_id";
 
     // Both lists pass false for flag, and nothing here reads it.
     public static void startTargetActivity(Activity activity, String noticeId, boolean flag) {
-        Intent mIntent = new Intent(activity, NoticeDetailActivity.class);
-        mIntent.putExtra(sNoticeId, noticeId);
-        activity.startActivity(mIntent);
+        activity.startActivity(new Intent(activity, NoticeDetailActivity.class).putExtra(sNoticeId, noticeId));
     }
 
     @Override

@@ -13,7 +13,6 @@ import de.greenrobot.event.EventBus;
 
 import net.api.ApiType;
 import net.api.subscribers.ProgressSubscriber;
-import net.api.subscribers.SubscriberOnNextListener;
 import net.base.NavigationBarActivity;
 import net.common.BaseEvent;
 import net.common.BaseEventType;
@@ -21,7 +20,7 @@ import net.common.DataLoader;
 import net.dalretec.parents.R;
 
 // Publishes a notice; the teacher's list hears of it by an event and puts it first.
-public class ReleaseNoticeActivity extends NavigationBarActivity implements SubscriberOnNextListener {
+public class ReleaseNoticeActivity extends NavigationBarActivity {
 
     @BindView(R.id.mEtTitle)
     EditText mEtTitle;

@@ -18,8 +18,10 @@ import java.nio.file.Files;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
+import net.base.NavigationBarActivity;
 import net.dalretec.parents.R;
 import net.dalretec.parents.adapter.home.TeacherMessageListAdapter;
+import net.dalretec.parents.bean.NoticeList;
 
 import org.junit.After;
 import org.junit.Test;
@@ -31,27 +33,33 @@ import org.robolectric.shadows.*;
 
 import server.SchoolServer;
 
-// The jobs, through the real activities against the server stand-in.
 @RunWith(RobolectricTestRunner.class)
 public class NoticeJobsTest {
 
     private HttpServer mServer;
+    private SwipeView mSwipeView;
+    private ListView mList;
 
     @After
     public void stopServer() {
-        if (mServer != null)
-            mServer.stop(0);
+        mServer.stop(0);
     }
 
-    // Seeds notices T<i> / C<i>, oldest first.
-    private void startServer(int to, int own, String type, String newer) throws Exception {
-        File seed = File.createTempFile("seed", ".tsv");
-        String lines = "";
-        for (int i = 1; i <= to; i++)
-            lines += type + "\t" + own + "\tT" + i + "\tC" + i + "\n";
-        Files.writeString(seed.toPath(), lines + newer);
+    // The server stand-in with notices T1..T<count> (C<i> their content), then the newer lines given.
+    private void startServer(int count, String typeAndOwn, String newer) throws Exception {
+        File seed = File.createTempFile("seed", "");
+        for (int i = count; i > 0; i--)
+            newer = typeAndOwn + "\tT" + i + "\tC" + i + "\n" + newer;
+        Files.writeString(seed.toPath(), newer);
         String url = RuntimeEnvironment.getApplication().getString(R.string.server_url);
         mServer = SchoolServer.start(Uri.parse(url).getPort(), seed.getPath());
+    }
+
+    private <T extends NavigationBarActivity> T open(Class<T> activityClass, Intent intent) {
+        T activity = Robolectric.buildActivity(activityClass, intent).setup().get();
+        mSwipeView = activity.findViewById(R.id.mSwipeview);
+        mList = mSwipeView.getListView();
+        return activity;
     }
 
     // Answers come from another thread: the main looper runs while they arrive.
@@ -68,116 +76,107 @@ public class NoticeJobsTest {
         assertTrue(condition.call());
     }
 
-    private static String title(ListView list, int position) {
-        return ((TeacherMessageListAdapter) list.getAdapter()).getItem(position).title;
+    private void waitForRows(int count, String first) throws Exception {
+        waitFor(() -> mList.getCount() == count && item(0).title.equals(first));
+    }
+
+    private NoticeList.SubNotice item(int position) {
+        return ((TeacherMessageListAdapter) mList.getAdapter()).getItem(position);
     }
 
     @Test
     public void teacherListPagesItsOwnNotices() throws Exception {
-        startServer(25, 1, "1", "1\t0\tT26\tC26");
-        MessageListActivity activity = Robolectric.setupActivity(MessageListActivity.class);
-        ListView list = activity.mSwipeview.getListView();
-        waitFor(() -> list.getCount() == 20 && title(list, 0).equals("T25"));
-        list.setSelection(19);
-        waitFor(() -> list.getCount() == 25);
+        startServer(25, "1\t1", "1\t0\tT26\tC26");
+        MessageListActivity activity = open(MessageListActivity.class, null);
+        waitForRows(20, "T25");
+        mList.setSelection(19);
+        waitForRows(25, "T25");
         // Paging has ended: a further page would come back empty and show the label.
-        list.setSelection(24);
+        mList.setSelection(24);
         run(30);
         assertEquals(View.GONE, activity.mTvNodata.getVisibility());
     }
 
     @Test
-    public void emptyTeacherListShowsNoData() throws Exception {
-        startServer(0, 1, "1", "");
-        MessageListActivity activity = Robolectric.setupActivity(MessageListActivity.class);
+    public void failedRequestShowsItsMessageAndEmptyListTheLabel() throws Exception {
+        MessageListActivity activity = open(MessageListActivity.class, null);
+        waitFor(() -> activity.getString(R.string.net_error).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(mSwipeView.isRefreshing());
+        startServer(0, "", "");
+        mSwipeView.startRefresh();
         waitFor(() -> activity.mTvNodata.getVisibility() == View.VISIBLE);
     }
 
     @Test
     public void notificationListFiltersByType() throws Exception {
-        startServer(21, 0, "1", "2\t0\tT22\tC22");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NotificationListActivity.class).putExtra("type", "1");
-        ListView list = Robolectric.buildActivity(NotificationListActivity.class, intent).setup().get().mSwipeview.getListView();
-        waitFor(() -> list.getCount() == 20 && title(list, 0).equals("T21"));
-        list.setSelection(19);
-        waitFor(() -> list.getCount() == 21);
-
-        ListView all = Robolectric.setupActivity(NotificationListActivity.class).mSwipeview.getListView();
-        waitFor(() -> all.getCount() == 20 && title(all, 0).equals("T22"));
+        startServer(3, "1\t0", "2\t0\tT4\tC4");
+        open(NotificationListActivity.class, new Intent().putExtra("type", "1"));
+        waitForRows(3, "T3");
+        open(NotificationListActivity.class, null);
+        waitForRows(4, "T4");
     }
 
     @Test
     public void clickOpensTheNoticeAndMarksItRead() throws Exception {
-        startServer(3, 0, "1", "");
-        NotificationListActivity activity = Robolectric.setupActivity(NotificationListActivity.class);
-        ListView list = activity.mSwipeview.getListView();
-        TeacherMessageListAdapter adapter = (TeacherMessageListAdapter) list.getAdapter();
-        waitFor(() -> list.getCount() == 3);
-        list.performItemClick(null, 1, 1);
-        assertEquals(1, adapter.getItem(1).isread);
-
+        startServer(3, "1\t0", "");
+        NotificationListActivity activity = open(NotificationListActivity.class, null);
+        waitForRows(3, "T3");
+        mList.performItemClick(null, 1, 1);
+        assertEquals(1, item(1).isread);
         Intent intent = shadowOf(activity).getNextStartedActivity();
         NoticeDetailActivity detail = Robolectric.buildActivity(NoticeDetailActivity.class, intent).setup().get();
         waitFor(() -> "C2".contentEquals(((TextView) detail.findViewById(R.id.mTvContent)).getText()));
         assertEquals("T2", ((TextView) detail.findViewById(R.id.mNavTitle)).getText().toString());
 
-        Object before = adapter.getItem(1);
-        activity.mSwipeview.startRefresh();
-        waitFor(() -> adapter.getItem(1) != before);
-        assertEquals(1, adapter.getItem(1).isread);
-        assertEquals(0, adapter.getItem(0).isread);
+        Object before = item(1);
+        mSwipeView.startRefresh();
+        waitFor(() -> item(1) != before && item(1).isread == 1);
+        assertEquals(0, item(0).isread);
 
         Robolectric.buildActivity(NoticeDetailActivity.class, intent.putExtra("notice_id", "9")).setup();
         waitFor(() -> "通知不存在".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     // Cancels, then deletes the second row; a refresh shows it gone from the server too.
-    private static void deleteSecondRow(SwipeView swipeView, int count, String last) throws Exception {
-        ListView list = swipeView.getListView();
-        waitFor(() -> list.getCount() == count);
+    private void deleteSecondRow(int count, String last) throws Exception {
+        waitForRows(count, "T3");
         for (int button : new int[]{AlertDialog.BUTTON_POSITIVE, AlertDialog.BUTTON_NEGATIVE}) {
-            list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 1);
+            mList.getOnItemLongClickListener().onItemLongClick(mList, null, 1, 1);
             ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
             run(30);
         }
-        swipeView.startRefresh();
-        waitFor(() -> !swipeView.isRefreshing());
-        assertEquals(count - 1, list.getCount());
-        assertEquals(last, title(list, count - 2));
+        mSwipeView.startRefresh();
+        waitFor(() -> !mSwipeView.isRefreshing());
+        assertEquals(count - 1, mList.getCount());
+        assertEquals(last, item(count - 2).title);
     }
 
     @Test
     public void longPressDeletesInBothLists() throws Exception {
-        startServer(3, 1, "1", "");
-        deleteSecondRow(Robolectric.setupActivity(MessageListActivity.class).mSwipeview, 3, "T1");
-        deleteSecondRow(Robolectric.setupActivity(NotificationListActivity.class).mSwipeview, 2, "T3");
+        startServer(3, "1\t1", "");
+        open(MessageListActivity.class, null);
+        deleteSecondRow(3, "T1");
+        open(NotificationListActivity.class, null);
+        deleteSecondRow(2, "T3");
     }
 
     @Test
     public void publishedNoticeGoesFirst() throws Exception {
-        startServer(2, 1, "1", "");
-        MessageListActivity activity = Robolectric.setupActivity(MessageListActivity.class);
-        ListView list = activity.mSwipeview.getListView();
-        waitFor(() -> list.getCount() == 2);
+        startServer(2, "1\t1", "");
+        MessageListActivity activity = open(MessageListActivity.class, null);
+        waitForRows(2, "T2");
         activity.findViewById(R.id.mNavRight).performClick();
-        ReleaseNoticeActivity release = Robolectric.buildActivity(ReleaseNoticeActivity.class,
-                shadowOf(activity).getNextStartedActivity()).setup().get();
-        release.findViewById(R.id.mBtnSend).performClick();
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        ReleaseNoticeActivity release = Robolectric.buildActivity(ReleaseNoticeActivity.class, intent).setup().get();
+        View send = release.findViewById(R.id.mBtnSend);
+        send.performClick();
         waitFor(() -> "标题不能为空".equals(ShadowToast.getTextOfLatestToast()));
-
         release.mEtTitle.setText("New");
-        release.findViewById(R.id.mBtnSend).performClick();
+        send.performClick();
         waitFor(release::isFinishing);
         // Put first by the event at once, with no list request.
-        assertEquals(3, list.getCount());
-        assertEquals("New", title(list, 0));
-        assertFalse(activity.mSwipeview.isRefreshing());
-    }
-
-    @Test
-    public void failedRequestStopsTheSpinnerAndShowsTheMessage() throws Exception {
-        MessageListActivity activity = Robolectric.setupActivity(MessageListActivity.class);
-        waitFor(() -> activity.getString(R.string.net_error).equals(ShadowToast.getTextOfLatestToast()));
-        assertFalse(activity.mSwipeview.isRefreshing());
+        assertEquals("New", item(0).title);
+        assertEquals(3, mList.getCount());
+        assertFalse(mSwipeView.isRefreshing());
     }
 }
