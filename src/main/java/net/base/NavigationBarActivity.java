@@ -19,7 +19,6 @@ import net.api.subscribers.SubscriberOnNextListener;
 import net.common.BaseEvent;
 import net.dalretec.parents.R;
 
-// A page under the app's own navigation bar: a title and a right image that calls onRightImgClick.
 public abstract class NavigationBarActivity extends Activity implements SubscriberOnNextListener {
 
     public Context mContext;

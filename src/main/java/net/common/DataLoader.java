@@ -1,8 +1,7 @@
 package net.common;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
+import android.os.AsyncTask;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -17,8 +16,6 @@ import net.api.subscribers.ProgressSubscriber;
 import net.dalretec.parents.R;
 import net.dalretec.parents.bean.NoticeList;
 
-// Posts a call's form fields to the school's server off the main thread; the answer goes to the
-// subscriber on the main thread.
 public class DataLoader {
 
     private final Context mContext;
@@ -53,11 +50,10 @@ public class DataLoader {
 
     // An ApiResult class is read from the whole answer, any other from its data.
     private void post(final ProgressSubscriber s, final String call, final Class<?> resultClass, final String... fields) {
-        new Thread(new Runnable() {
+        new AsyncTask<Void, Void, Object>() {
             @Override
-            public void run() {
+            protected Object doInBackground(Void... params) {
                 ApiResult apiResult = new ApiResult();
-                Object result = null;
                 try {
                     String form = "";
                     for (int i = 0; i < fields.length; i += 2)
@@ -69,23 +65,22 @@ public class DataLoader {
                     Gson gson = new Gson();
                     JsonObject answer = gson.fromJson(new InputStreamReader(connection.getInputStream(), "UTF-8"), JsonObject.class);
                     apiResult = gson.fromJson(answer, ApiResult.class);
-                    result = gson.fromJson(ApiResult.class.isAssignableFrom(resultClass) ? answer : answer.get("data"), resultClass);
+                    if (apiResult.code == 0)
+                        return gson.fromJson(ApiResult.class.isAssignableFrom(resultClass) ? answer : answer.get("data"), resultClass);
                 } catch (Exception e) {
                     apiResult.code = -1;
                     apiResult.msg = mContext.getString(R.string.net_error);
                 }
-                final ApiResult error = apiResult;
-                final Object answer = result;
-                new Handler(Looper.getMainLooper()).post(new Runnable() {
-                    @Override
-                    public void run() {
-                        if (error.code != 0)
-                            s.onError(error);
-                        else
-                            s.onNext(answer);
-                    }
-                });
+                return apiResult;
             }
-        }).start();
+
+            @Override
+            protected void onPostExecute(Object result) {
+                if (result instanceof ApiResult && ((ApiResult) result).code != 0)
+                    s.onError((ApiResult) result);
+                else
+                    s.onNext(result);
+            }
+        }.execute();
     }
 }

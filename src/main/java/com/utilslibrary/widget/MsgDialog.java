@@ -6,7 +6,6 @@ import android.content.DialogInterface;
 
 import net.dalretec.parents.R;
 
-// A message with two buttons: the left one runs the listener, the right one cancels.
 public class MsgDialog extends AlertDialog {
 
     public interface LeftBtnClickListener {
@@ -16,7 +15,7 @@ public class MsgDialog extends AlertDialog {
     public MsgDialog(Context context, String msg, final LeftBtnClickListener listener) {
         super(context);
         setMessage(msg);
-        // The negative button is the left one of the pair.
+        // The negative button stands left, the positive one right.
         setButton(BUTTON_NEGATIVE, context.getString(R.string.confirm), new OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {

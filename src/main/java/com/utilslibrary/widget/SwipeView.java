@@ -7,7 +7,7 @@ import android.widget.AbsListView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
-// A pull-to-refresh ListView that asks its OnReLoadListener for the next page at the list's end.
+// Asks its OnReLoadListener for the next page when the list is scrolled to its end.
 public class SwipeView extends SwipeRefreshLayout {
 
     public interface OnReLoadListener {
@@ -63,7 +63,6 @@ public class SwipeView extends SwipeRefreshLayout {
         mReLoadListener = listener;
     }
 
-    // A refresh's answer decides afresh whether pages follow.
     public void setReLoadAble(boolean reLoadAble) {
         mReLoadAble = reLoadAble;
         mReLoading = false;
@@ -73,7 +72,6 @@ public class SwipeView extends SwipeRefreshLayout {
         mReLoading = false;
     }
 
-    // No more pages.
     public void ReLoadComplete() {
         mReLoadAble = false;
     }

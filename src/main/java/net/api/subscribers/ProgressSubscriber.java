@@ -6,7 +6,6 @@ import android.content.Context;
 import net.api.ApiType;
 import net.api.bean.ApiResult;
 
-// Carries one request's answer to its listener, with a progress dialog while it runs when asked.
 public class ProgressSubscriber<T> {
 
     private final SubscriberOnNextListener mListener;
@@ -23,10 +22,8 @@ public class ProgressSubscriber<T> {
     }
 
     public void dismissProgressDialog() {
-        if (mDialog != null) {
+        if (mDialog != null)
             mDialog.dismiss();
-            mDialog = null;
-        }
     }
 
     public void onNext(T result) {

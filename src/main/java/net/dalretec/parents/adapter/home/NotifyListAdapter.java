@@ -6,7 +6,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-// Notification rows: unread ones stand out in bold.
 public class NotifyListAdapter extends TeacherMessageListAdapter {
 
     public NotifyListAdapter(Context context) {

@@ -11,7 +11,6 @@ import java.util.ArrayList;
 
 import net.dalretec.parents.bean.NoticeList;
 
-// Rows of notices by title; NotifyListAdapter shares this list logic.
 public class TeacherMessageListAdapter extends BaseAdapter {
 
     private final Context mContext;

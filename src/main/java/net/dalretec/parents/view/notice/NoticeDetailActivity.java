@@ -12,7 +12,6 @@ import net.common.DataLoader;
 import net.dalretec.parents.R;
 import net.dalretec.parents.bean.NoticeList;
 
-// One notice, fetched by its id (the server marks it read): its title in the nav bar, its content below.
 public class NoticeDetailActivity extends NavigationBarActivity {
 
     private static final String sNoticeId = "notice_id";

@@ -19,7 +19,6 @@ import net.common.BaseEventType;
 import net.common.DataLoader;
 import net.dalretec.parents.R;
 
-// Publishes a notice; the teacher's list hears of it by an event and puts it first.
 public class ReleaseNoticeActivity extends NavigationBarActivity {
 
     @BindView(R.id.mEtTitle)

@@ -7,28 +7,22 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
-import android.widget.ListView;
-import android.widget.TextView;
+import android.widget.*;
 
 import com.sun.net.httpserver.HttpServer;
 import com.utilslibrary.widget.SwipeView;
 
-import java.io.File;
-import java.nio.file.Files;
-import java.util.concurrent.Callable;
-import java.util.concurrent.TimeUnit;
+import java.nio.file.*;
+import java.util.concurrent.*;
 
 import net.base.NavigationBarActivity;
 import net.dalretec.parents.R;
 import net.dalretec.parents.adapter.home.TeacherMessageListAdapter;
 import net.dalretec.parents.bean.NoticeList;
 
-import org.junit.After;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.*;
 import org.robolectric.shadows.*;
 
 import server.SchoolServer;
@@ -47,12 +41,11 @@ public class NoticeJobsTest {
 
     // The server stand-in with notices T1..T<count> (C<i> their content), then the newer lines given.
     private void startServer(int count, String typeAndOwn, String newer) throws Exception {
-        File seed = File.createTempFile("seed", "");
         for (int i = count; i > 0; i--)
             newer = typeAndOwn + "\tT" + i + "\tC" + i + "\n" + newer;
-        Files.writeString(seed.toPath(), newer);
+        Path seed = Files.writeString(Files.createTempFile("seed", ""), newer);
         String url = RuntimeEnvironment.getApplication().getString(R.string.server_url);
-        mServer = SchoolServer.start(Uri.parse(url).getPort(), seed.getPath());
+        mServer = SchoolServer.start(Uri.parse(url).getPort(), seed.toString());
     }
 
     private <T extends NavigationBarActivity> T open(Class<T> activityClass, Intent intent) {
@@ -109,11 +102,13 @@ public class NoticeJobsTest {
 
     @Test
     public void notificationListFiltersByType() throws Exception {
-        startServer(3, "1\t0", "2\t0\tT4\tC4");
+        startServer(21, "1\t0", "2\t0\tT22\tC22");
         open(NotificationListActivity.class, new Intent().putExtra("type", "1"));
-        waitForRows(3, "T3");
+        waitForRows(20, "T21");
+        mList.setSelection(19);
+        waitForRows(21, "T21");
         open(NotificationListActivity.class, null);
-        waitForRows(4, "T4");
+        waitForRows(20, "T22");
     }
 
     @Test
@@ -128,11 +123,10 @@ public class NoticeJobsTest {
         waitFor(() -> "C2".contentEquals(((TextView) detail.findViewById(R.id.mTvContent)).getText()));
         assertEquals("T2", ((TextView) detail.findViewById(R.id.mNavTitle)).getText().toString());
 
-        Object before = item(1);
         mSwipeView.startRefresh();
-        waitFor(() -> item(1) != before && item(1).isread == 1);
+        waitFor(() -> !mSwipeView.isRefreshing());
+        assertEquals(1, item(1).isread);
         assertEquals(0, item(0).isread);
-
         Robolectric.buildActivity(NoticeDetailActivity.class, intent.putExtra("notice_id", "9")).setup();
         waitFor(() -> "通知不存在".equals(ShadowToast.getTextOfLatestToast()));
     }
