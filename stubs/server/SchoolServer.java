@@ -1,13 +1,11 @@
-// Stand-in for the school's server, which can't be had here: keeps notices in memory and answers
-// the app's calls. Run: java stubs/server/SchoolServer.java PORT [seed file]; a seed line, oldest
-// first, is tab-separated: type, own (1 = the teacher's), title, content.
+// Stand-in for the school's server: notices in memory. Run: java stubs/server/SchoolServer.java PORT
+// [seed file]; a seed line, oldest first: type, own (1 = the teacher's), title, content, tab-separated.
 package server;
 
 import com.sun.net.httpserver.*;
 
 import java.io.IOException;
-import java.net.InetSocketAddress;
-import java.net.URLDecoder;
+import java.net.*;
 import java.nio.file.*;
 import java.util.*;
 
@@ -24,25 +22,24 @@ public class SchoolServer implements HttpHandler {
         SchoolServer school = new SchoolServer();
         if (seedFile != null)
             for (String line : Files.readAllLines(Paths.get(seedFile)))
-                school.add(line.split("\t", 4));
+                school.add(line.split("\t"));
         HttpServer server = HttpServer.create(new InetSocketAddress("localhost", port), 0);
         server.createContext("/notice/", school);
         server.start();
         return server;
     }
 
-    private String[] add(String[] fields) {
+    private String add(String... fields) {
         String[] n = {"" + ++mLastId, fields[0], fields[1], fields[2], fields[3], "0"};
         mNotices.add(n);
-        return n;
+        return json(n);
     }
 
     @Override
-    public synchronized void handle(HttpExchange exchange) throws IOException {
+    public void handle(HttpExchange exchange) throws IOException {
         Map<String, String> form = new HashMap<>();
         for (String pair : new String(exchange.getRequestBody().readAllBytes(), "UTF-8").split("&"))
-            if (pair.contains("="))
-                form.put(pair.split("=")[0], URLDecoder.decode(pair.substring(pair.indexOf('=') + 1), "UTF-8"));
+            form.put(pair.split("=")[0], URLDecoder.decode(pair.substring(pair.indexOf('=') + 1), "UTF-8"));
         byte[] body = answer(exchange.getRequestURI().getPath().substring(8), form).getBytes("UTF-8");
         exchange.sendResponseHeaders(200, body.length);
         exchange.getResponseBody().write(body);
@@ -51,7 +48,9 @@ public class SchoolServer implements HttpHandler {
 
     private String answer(String call, Map<String, String> form) {
         String type = form.get("type"), title = form.get("title");
-        if (call.endsWith("ist")) { // teacherList, list: newest first, one page
+        if (call.equals("release"))
+            return title == null || title.isEmpty() ? fail("标题不能为空") : ok(add("", "1", title, form.get("content")));
+        if (call.endsWith("ist")) { // teacherList or list: newest first, one page
             int size = Integer.parseInt(form.get("page_size"));
             int skip = (Integer.parseInt(form.get("page_no")) - 1) * size;
             List<String> page = new ArrayList<>();
@@ -62,8 +61,6 @@ public class SchoolServer implements HttpHandler {
             }
             return ok(page.toString());
         }
-        if (call.equals("release"))
-            return title == null || title.isEmpty() ? fail("标题不能为空") : ok(json(add(new String[]{"", "1", title, form.get("content")})));
         for (String[] n : mNotices)
             if (n[0].equals(form.get("notice_id"))) {
                 if (call.equals("delete"))

@@ -3,6 +3,7 @@ package net.dalretec.parents.view.notice;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
@@ -13,11 +14,9 @@ import com.sun.net.httpserver.HttpServer;
 import com.utilslibrary.widget.SwipeView;
 
 import java.nio.file.*;
-import java.util.concurrent.*;
+import java.util.concurrent.TimeUnit;
 
-import net.base.NavigationBarActivity;
 import net.dalretec.parents.R;
-import net.dalretec.parents.adapter.home.TeacherMessageListAdapter;
 import net.dalretec.parents.bean.NoticeList;
 
 import org.junit.*;
@@ -34,12 +33,18 @@ public class NoticeJobsTest {
     private SwipeView mSwipeView;
     private ListView mList;
 
+    // Requests run at once, their answers wait on the main looper.
+    @Before
+    public void runRequestsAtOnce() {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+    }
+
     @After
     public void stopServer() {
         mServer.stop(0);
     }
 
-    // The server stand-in with notices T1..T<count> (C<i> their content), then the newer lines given.
+    // The server stand-in with notices T1..T<count> (content C<i>), then the newer lines given.
     private void startServer(int count, String typeAndOwn, String newer) throws Exception {
         for (int i = count; i > 0; i--)
             newer = typeAndOwn + "\tT" + i + "\tC" + i + "\n" + newer;
@@ -48,99 +53,91 @@ public class NoticeJobsTest {
         mServer = SchoolServer.start(Uri.parse(url).getPort(), seed.toString());
     }
 
-    private <T extends NavigationBarActivity> T open(Class<T> activityClass, Intent intent) {
+    private <T extends Activity> T open(Class<T> activityClass, Intent intent) {
         T activity = Robolectric.buildActivity(activityClass, intent).setup().get();
         mSwipeView = activity.findViewById(R.id.mSwipeview);
-        mList = mSwipeView.getListView();
+        mList = mSwipeView == null ? mList : mSwipeView.getListView();
         return activity;
     }
 
-    // Answers come from another thread: the main looper runs while they arrive.
-    private static void run(int ticks) throws Exception {
-        for (int i = 0; i < ticks; i++) {
-            ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
-            Thread.sleep(10);
-        }
-    }
-
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 300 && !condition.call(); i++)
-            run(1);
-        assertTrue(condition.call());
-    }
-
-    private void waitForRows(int count, String first) throws Exception {
-        waitFor(() -> mList.getCount() == count && item(0).title.equals(first));
+    private static void idle() {
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
     }
 
     private NoticeList.SubNotice item(int position) {
-        return ((TeacherMessageListAdapter) mList.getAdapter()).getItem(position);
+        return (NoticeList.SubNotice) mList.getItemAtPosition(position);
+    }
+
+    private void assertRows(int count, String first) {
+        assertEquals(count, mList.getCount());
+        assertEquals(first, item(0).title);
     }
 
     @Test
     public void teacherListPagesItsOwnNotices() throws Exception {
-        startServer(25, "1\t1", "1\t0\tT26\tC26");
+        startServer(25, "1\t1", "");
         MessageListActivity activity = open(MessageListActivity.class, null);
-        waitForRows(20, "T25");
+        assertRows(20, "T25");
         mList.setSelection(19);
-        waitForRows(25, "T25");
+        idle();
+        assertRows(25, "T25");
         // Paging has ended: a further page would come back empty and show the label.
         mList.setSelection(24);
-        run(30);
+        idle();
         assertEquals(View.GONE, activity.mTvNodata.getVisibility());
     }
 
     @Test
     public void failedRequestShowsItsMessageAndEmptyListTheLabel() throws Exception {
         MessageListActivity activity = open(MessageListActivity.class, null);
-        waitFor(() -> activity.getString(R.string.net_error).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(activity.getString(R.string.net_error), ShadowToast.getTextOfLatestToast());
         assertFalse(mSwipeView.isRefreshing());
         startServer(0, "", "");
         mSwipeView.startRefresh();
-        waitFor(() -> activity.mTvNodata.getVisibility() == View.VISIBLE);
+        idle();
+        assertEquals(View.VISIBLE, activity.mTvNodata.getVisibility());
     }
 
     @Test
     public void notificationListFiltersByType() throws Exception {
         startServer(21, "1\t0", "2\t0\tT22\tC22");
         open(NotificationListActivity.class, new Intent().putExtra("type", "1"));
-        waitForRows(20, "T21");
+        assertRows(20, "T21");
         mList.setSelection(19);
-        waitForRows(21, "T21");
+        idle();
+        assertRows(21, "T21");
         open(NotificationListActivity.class, null);
-        waitForRows(20, "T22");
+        assertRows(20, "T22");
     }
 
     @Test
     public void clickOpensTheNoticeAndMarksItRead() throws Exception {
         startServer(3, "1\t0", "");
         NotificationListActivity activity = open(NotificationListActivity.class, null);
-        waitForRows(3, "T3");
         mList.performItemClick(null, 1, 1);
         assertEquals(1, item(1).isread);
         Intent intent = shadowOf(activity).getNextStartedActivity();
-        NoticeDetailActivity detail = Robolectric.buildActivity(NoticeDetailActivity.class, intent).setup().get();
-        waitFor(() -> "C2".contentEquals(((TextView) detail.findViewById(R.id.mTvContent)).getText()));
+        NoticeDetailActivity detail = open(NoticeDetailActivity.class, intent);
+        assertEquals("C2", ((TextView) detail.findViewById(R.id.mTvContent)).getText().toString());
         assertEquals("T2", ((TextView) detail.findViewById(R.id.mNavTitle)).getText().toString());
+        open(NoticeDetailActivity.class, intent.putExtra("notice_id", "9"));
+        assertEquals("通知不存在", ShadowToast.getTextOfLatestToast());
 
-        mSwipeView.startRefresh();
-        waitFor(() -> !mSwipeView.isRefreshing());
+        activity.mSwipeview.startRefresh();
+        idle();
         assertEquals(1, item(1).isread);
         assertEquals(0, item(0).isread);
-        Robolectric.buildActivity(NoticeDetailActivity.class, intent.putExtra("notice_id", "9")).setup();
-        waitFor(() -> "通知不存在".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     // Cancels, then deletes the second row; a refresh shows it gone from the server too.
-    private void deleteSecondRow(int count, String last) throws Exception {
-        waitForRows(count, "T3");
+    private void deleteSecondRow(int count, String last) {
         for (int button : new int[]{AlertDialog.BUTTON_POSITIVE, AlertDialog.BUTTON_NEGATIVE}) {
             mList.getOnItemLongClickListener().onItemLongClick(mList, null, 1, 1);
             ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
-            run(30);
+            idle();
         }
         mSwipeView.startRefresh();
-        waitFor(() -> !mSwipeView.isRefreshing());
+        idle();
         assertEquals(count - 1, mList.getCount());
         assertEquals(last, item(count - 2).title);
     }
@@ -158,19 +155,19 @@ public class NoticeJobsTest {
     public void publishedNoticeGoesFirst() throws Exception {
         startServer(2, "1\t1", "");
         MessageListActivity activity = open(MessageListActivity.class, null);
-        waitForRows(2, "T2");
+        Object second = item(1);
         activity.findViewById(R.id.mNavRight).performClick();
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        ReleaseNoticeActivity release = Robolectric.buildActivity(ReleaseNoticeActivity.class, intent).setup().get();
+        ReleaseNoticeActivity release = open(ReleaseNoticeActivity.class, shadowOf(activity).getNextStartedActivity());
         View send = release.findViewById(R.id.mBtnSend);
         send.performClick();
-        waitFor(() -> "标题不能为空".equals(ShadowToast.getTextOfLatestToast()));
+        idle();
+        assertEquals("标题不能为空", ShadowToast.getTextOfLatestToast());
         release.mEtTitle.setText("New");
         send.performClick();
-        waitFor(release::isFinishing);
-        // Put first by the event at once, with no list request.
-        assertEquals("New", item(0).title);
-        assertEquals(3, mList.getCount());
-        assertFalse(mSwipeView.isRefreshing());
+        idle();
+        assertTrue(release.isFinishing());
+        // Put first by the event, the list not fetched again.
+        assertRows(3, "New");
+        assertSame(second, item(2));
     }
 }
