@@ -1,5 +1,4 @@
-// Stand-in for ButterKnife's runtime, which is served only as an AAR that Maven can't resolve:
-// sets each @BindView field of the activity to the view of that id.
+// Stand-in for ButterKnife's runtime (an AAR Maven can't resolve): binds each @BindView field.
 package butterknife;
 
 import android.app.Activity;
@@ -16,7 +15,7 @@ public class ButterKnife {
                 try {
                     field.set(target, target.findViewById(bindView.value()));
                 } catch (IllegalAccessException e) {
-                    throw new IllegalStateException(e);
+                    throw new RuntimeException(e);
                 }
             }
         }

@@ -50,7 +50,7 @@ public class SchoolServer implements HttpHandler {
         String type = form.get("type"), title = form.get("title");
         if (call.equals("release"))
             return title == null || title.isEmpty() ? fail("标题不能为空") : ok(add("", "1", title, form.get("content")));
-        if (call.endsWith("ist")) { // teacherList or list: newest first, one page
+        if (call.endsWith("ist")) { // teacherList, list
             int size = Integer.parseInt(form.get("page_size"));
             int skip = (Integer.parseInt(form.get("page_no")) - 1) * size;
             List<String> page = new ArrayList<>();
@@ -84,6 +84,6 @@ public class SchoolServer implements HttpHandler {
     }
 
     private static String str(String s) {
-        return s == null ? null : "\"" + s.replace("\\", "\\\\").replace("\"", "\\\"").replace("\n", "\\n") + "\"";
+        return "\"" + s.replace("\\", "\\\\").replace("\"", "\\\"").replace("\n", "\\n") + "\"";
     }
 }

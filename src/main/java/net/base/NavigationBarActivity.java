@@ -4,18 +4,14 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ImageView;
-import android.widget.TextView;
-import android.widget.Toast;
+import android.view.*;
+import android.widget.*;
 
 import de.greenrobot.event.EventBus;
 
 import net.api.ApiType;
 import net.api.bean.ApiResult;
-import net.api.subscribers.ProgressSubscriber;
-import net.api.subscribers.SubscriberOnNextListener;
+import net.api.subscribers.*;
 import net.common.BaseEvent;
 import net.dalretec.parents.R;
 
@@ -53,7 +49,6 @@ public abstract class NavigationBarActivity extends Activity implements Subscrib
         image.setVisibility(visibility);
     }
 
-    // The right image's android:onClick.
     public void onRightImgClick(View view) {
     }
 
@@ -65,7 +60,6 @@ public abstract class NavigationBarActivity extends Activity implements Subscrib
     }
 
     public void removeDialogCustom() {
-        if (mSubscriber != null)
-            mSubscriber.dismissProgressDialog();
+        mSubscriber.dismissProgressDialog();
     }
 }

@@ -1,8 +1,7 @@
 package net.common;
 
 public class BaseEvent {
-    public Object type;
-    public Object data;
+    public Object type, data;
 
     public BaseEvent(Object type, Object data) {
         this.type = type;

@@ -3,13 +3,10 @@ package net.common;
 import android.content.Context;
 import android.os.AsyncTask;
 
-import com.google.gson.Gson;
-import com.google.gson.JsonObject;
+import com.google.gson.*;
 
 import java.io.InputStreamReader;
-import java.net.URLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
+import java.net.*;
 
 import net.api.bean.ApiResult;
 import net.api.subscribers.ProgressSubscriber;
@@ -21,7 +18,7 @@ public class DataLoader {
     private final Context mContext;
 
     private DataLoader(Context context) {
-        mContext = context.getApplicationContext();
+        mContext = context;
     }
 
     public static DataLoader getInstance(Context context) {
@@ -61,7 +58,7 @@ public class DataLoader {
                             form += fields[i] + "=" + URLEncoder.encode(fields[i + 1], "UTF-8") + "&";
                     URLConnection connection = new URL(mContext.getString(R.string.server_url) + "notice/" + call).openConnection();
                     connection.setDoOutput(true);
-                    connection.getOutputStream().write(form.getBytes("UTF-8"));
+                    connection.getOutputStream().write(form.getBytes());
                     Gson gson = new Gson();
                     JsonObject answer = gson.fromJson(new InputStreamReader(connection.getInputStream(), "UTF-8"), JsonObject.class);
                     apiResult = gson.fromJson(answer, ApiResult.class);

@@ -1,8 +1,7 @@
 package com.utilslibrary.widget;
 
 import android.app.AlertDialog;
-import android.content.Context;
-import android.content.DialogInterface;
+import android.content.*;
 
 import net.dalretec.parents.R;
 
@@ -15,7 +14,7 @@ public class MsgDialog extends AlertDialog {
     public MsgDialog(Context context, String msg, final LeftBtnClickListener listener) {
         super(context);
         setMessage(msg);
-        // The negative button stands left, the positive one right.
+        // The negative button stands on the left.
         setButton(BUTTON_NEGATIVE, context.getString(R.string.confirm), new OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {

@@ -3,11 +3,8 @@ package com.utilslibrary.widget;
 import android.content.Context;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.util.AttributeSet;
-import android.widget.AbsListView;
-import android.widget.ListAdapter;
-import android.widget.ListView;
+import android.widget.*;
 
-// Asks its OnReLoadListener for the next page when the list is scrolled to its end.
 public class SwipeView extends SwipeRefreshLayout {
 
     public interface OnReLoadListener {

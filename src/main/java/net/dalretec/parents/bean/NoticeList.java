@@ -8,9 +8,7 @@ public class NoticeList extends ApiResult {
     public ArrayList<SubNotice> data;
 
     public static class SubNotice {
-        public String notice_id;
-        public String title;
-        public String content;
+        public String notice_id, title, content;
         public int isread;
     }
 }

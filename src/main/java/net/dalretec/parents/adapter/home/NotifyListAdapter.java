@@ -2,8 +2,7 @@ package net.dalretec.parents.adapter.home;
 
 import android.content.Context;
 import android.graphics.Typeface;
-import android.view.View;
-import android.view.ViewGroup;
+import android.view.*;
 import android.widget.TextView;
 
 public class NotifyListAdapter extends TeacherMessageListAdapter {

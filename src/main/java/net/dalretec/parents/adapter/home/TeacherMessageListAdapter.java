@@ -1,11 +1,8 @@
 package net.dalretec.parents.adapter.home;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.TextView;
+import android.view.*;
+import android.widget.*;
 
 import java.util.ArrayList;
 

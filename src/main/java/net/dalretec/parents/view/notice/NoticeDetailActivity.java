@@ -16,7 +16,6 @@ public class NoticeDetailActivity extends NavigationBarActivity {
 
     private static final String sNoticeId = "notice_id";
 
-    // Both lists pass false for flag, and nothing here reads it.
     public static void startTargetActivity(Activity activity, String noticeId, boolean flag) {
         activity.startActivity(new Intent(activity, NoticeDetailActivity.class).putExtra(sNoticeId, noticeId));
     }

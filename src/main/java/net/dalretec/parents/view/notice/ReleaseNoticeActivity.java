@@ -6,17 +6,14 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 
-import butterknife.BindView;
-import butterknife.ButterKnife;
+import butterknife.*;
 
 import de.greenrobot.event.EventBus;
 
 import net.api.ApiType;
 import net.api.subscribers.ProgressSubscriber;
 import net.base.NavigationBarActivity;
-import net.common.BaseEvent;
-import net.common.BaseEventType;
-import net.common.DataLoader;
+import net.common.*;
 import net.dalretec.parents.R;
 
 public class ReleaseNoticeActivity extends NavigationBarActivity {
@@ -38,7 +35,6 @@ public class ReleaseNoticeActivity extends NavigationBarActivity {
         setNavbarTitle(getString(R.string.release_notice));
     }
 
-    // The send button's android:onClick.
     public void onSendClick(View view) {
         mSubscriber = new ProgressSubscriber<>(this, mContext, true, ApiType.noticeRelease, null);
         DataLoader.getInstance(mContext).noticeRelease(mSubscriber, mEtTitle.getText().toString(), mEtContent.getText().toString());

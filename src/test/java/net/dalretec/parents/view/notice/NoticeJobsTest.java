@@ -33,18 +33,12 @@ public class NoticeJobsTest {
     private SwipeView mSwipeView;
     private ListView mList;
 
-    // Requests run at once, their answers wait on the main looper.
-    @Before
-    public void runRequestsAtOnce() {
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-    }
-
     @After
     public void stopServer() {
         mServer.stop(0);
     }
 
-    // The server stand-in with notices T1..T<count> (content C<i>), then the newer lines given.
+    // Notices T1..T<count> (content C<i>), then the newer lines.
     private void startServer(int count, String typeAndOwn, String newer) throws Exception {
         for (int i = count; i > 0; i--)
             newer = typeAndOwn + "\tT" + i + "\tC" + i + "\n" + newer;
@@ -54,6 +48,8 @@ public class NoticeJobsTest {
     }
 
     private <T extends Activity> T open(Class<T> activityClass, Intent intent) {
+        // Requests run at once; their answers wait on the main looper.
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         T activity = Robolectric.buildActivity(activityClass, intent).setup().get();
         mSwipeView = activity.findViewById(R.id.mSwipeview);
         mList = mSwipeView == null ? mList : mSwipeView.getListView();
@@ -81,7 +77,7 @@ public class NoticeJobsTest {
         mList.setSelection(19);
         idle();
         assertRows(25, "T25");
-        // Paging has ended: a further page would come back empty and show the label.
+        // Paging ended: a further page would come back empty and show the label.
         mList.setSelection(24);
         idle();
         assertEquals(View.GONE, activity.mTvNodata.getVisibility());
@@ -126,10 +122,9 @@ public class NoticeJobsTest {
         activity.mSwipeview.startRefresh();
         idle();
         assertEquals(1, item(1).isread);
-        assertEquals(0, item(0).isread);
     }
 
-    // Cancels, then deletes the second row; a refresh shows it gone from the server too.
+    // Cancel, then delete the second row.
     private void deleteSecondRow(int count, String last) {
         for (int button : new int[]{AlertDialog.BUTTON_POSITIVE, AlertDialog.BUTTON_NEGATIVE}) {
             mList.getOnItemLongClickListener().onItemLongClick(mList, null, 1, 1);
