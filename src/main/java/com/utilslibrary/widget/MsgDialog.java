@@ -15,7 +15,7 @@ public class MsgDialog extends AlertDialog {
         super(context);
         setMessage(msg);
         // The negative button stands on the left.
-        setButton(BUTTON_NEGATIVE, context.getString(R.string.confirm), new OnClickListener() {
+        setButton(BUTTON_NEGATIVE, context.getString(R.string.delete), new OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 listener.onClick();
