@@ -167,12 +167,14 @@ public class MessageListActivity extends NavigationBarActivity implements Subscr
                                 mSwipeview.ReLoadComplete();
                         }
                     } else {
-                        // A null or empty page ends paging and shows the no-data label, whichever
-                        // path made the request.
+                        // A null or empty page ends paging; the label shows if no rows are left.
                         mSwipeview.setReLoadAble(false);
                         mSwipeview.stopFreshing();
                         mSwipeview.ReLoadComplete();
-                        mTvNodata.setVisibility(View.VISIBLE);
+                        if (!isRemoreLoading)
+                            mAdapter.clear();
+                        if (mAdapter.getCount() <= 0)
+                            mTvNodata.setVisibility(View.VISIBLE);
                     }
                 }
                 break;
@@ -192,6 +194,10 @@ public class MessageListActivity extends NavigationBarActivity implements Subscr
         // Stops the pull-to-refresh spinner for any failed request, then the base class handles
         // the error.
         mSwipeview.stopFreshing();
+        if (apiType == ApiType.teacherNoticeList && isRemoreLoading) {
+            mPageNo--;
+            mSwipeview.stopReLoad();
+        }
         super.onApiError(apiResult, apiType, object);
     }
 }

@@ -176,6 +176,10 @@ public class NotificationListActivity extends NavigationBarActivity implements S
         // Stops the pull-to-refresh spinner for any failed request, then the base class handles
         // the error.
         mSwipeview.stopFreshing();
+        if (apiType == ApiType.noticeList && isRemoreLoading) {
+            mPageNo--;
+            mSwipeview.stopReLoad();
+        }
         super.onApiError(apiResult, apiType, object);
     }
 }

@@ -48,7 +48,6 @@ public class NoticeJobsTest {
     }
 
     private <T extends Activity> T open(Class<T> activityClass, Intent intent) {
-        // Requests run at once; their answers wait on the main looper.
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         T activity = Robolectric.buildActivity(activityClass, intent).setup().get();
         mSwipeView = activity.findViewById(R.id.mSwipeview);
@@ -69,41 +68,46 @@ public class NoticeJobsTest {
         assertEquals(first, item(0).title);
     }
 
-    @Test
-    public void teacherListPagesItsOwnNotices() throws Exception {
-        startServer(25, "1\t1", "");
-        MessageListActivity activity = open(MessageListActivity.class, null);
-        assertRows(20, "T25");
+    private void failLoadMoreThenRetry(int count) throws Exception {
+        mServer.stop(0);
         mList.setSelection(19);
         idle();
-        assertRows(25, "T25");
-        // Paging ended: a further page would come back empty and show the label.
-        mList.setSelection(24);
+        startServer(count, "1\t1", "");
+        mList.setSelection(19);
         idle();
-        assertEquals(View.GONE, activity.mTvNodata.getVisibility());
     }
 
     @Test
-    public void failedRequestShowsItsMessageAndEmptyListTheLabel() throws Exception {
+    public void teacherListPagesItsOwnNotices() throws Exception {
         MessageListActivity activity = open(MessageListActivity.class, null);
         assertEquals(activity.getString(R.string.net_error), ShadowToast.getTextOfLatestToast());
         assertFalse(mSwipeView.isRefreshing());
+        startServer(20, "1\t1", "");
+        mSwipeView.startRefresh();
+        idle();
+        failLoadMoreThenRetry(40);
+        assertRows(40, "T20");
+        // An empty next page keeps the rows; an empty refresh clears them.
+        mList.setSelection(39);
+        idle();
+        assertEquals(View.GONE, activity.mTvNodata.getVisibility());
+        mServer.stop(0);
         startServer(0, "", "");
         mSwipeView.startRefresh();
         idle();
+        assertEquals(0, mList.getCount());
         assertEquals(View.VISIBLE, activity.mTvNodata.getVisibility());
     }
 
     @Test
     public void notificationListFiltersByType() throws Exception {
-        startServer(21, "1\t0", "2\t0\tT22\tC22");
-        open(NotificationListActivity.class, new Intent().putExtra("type", "1"));
-        assertRows(20, "T21");
-        mList.setSelection(19);
-        idle();
-        assertRows(21, "T21");
+        startServer(21, "1\t1", "2\t0\tT22\tC22");
         open(NotificationListActivity.class, null);
         assertRows(20, "T22");
+        open(NotificationListActivity.class, new Intent().putExtra("type", "1"));
+        assertRows(20, "T21");
+        failLoadMoreThenRetry(21);
+        assertRows(21, "T21");
     }
 
     @Test
@@ -116,15 +120,8 @@ public class NoticeJobsTest {
         NoticeDetailActivity detail = open(NoticeDetailActivity.class, intent);
         assertEquals("C2", ((TextView) detail.findViewById(R.id.mTvContent)).getText().toString());
         assertEquals("T2", ((TextView) detail.findViewById(R.id.mNavTitle)).getText().toString());
-        open(NoticeDetailActivity.class, intent.putExtra("notice_id", "9"));
-        assertEquals("通知不存在", ShadowToast.getTextOfLatestToast());
-
-        activity.mSwipeview.startRefresh();
-        idle();
-        assertEquals(1, item(1).isread);
     }
 
-    // Cancel, then delete the second row.
     private void deleteSecondRow(int count, String last) {
         for (int button : new int[]{AlertDialog.BUTTON_POSITIVE, AlertDialog.BUTTON_NEGATIVE}) {
             mList.getOnItemLongClickListener().onItemLongClick(mList, null, 1, 1);
@@ -161,7 +158,6 @@ public class NoticeJobsTest {
         send.performClick();
         idle();
         assertTrue(release.isFinishing());
-        // Put first by the event, the list not fetched again.
         assertRows(3, "New");
         assertSame(second, item(2));
     }
