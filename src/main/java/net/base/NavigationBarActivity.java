@@ -36,7 +36,7 @@ public abstract class NavigationBarActivity extends Activity implements Subscrib
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(R.layout.navigation_bar);
-        getLayoutInflater().inflate(layoutResID, (ViewGroup) findViewById(R.id.mNavContent));
+        getLayoutInflater().inflate(layoutResID, findViewById(R.id.mNavContent));
     }
 
     public void setNavbarTitle(String title) {

@@ -25,7 +25,7 @@ class MessageDeleteListener implements MsgDialog.LeftBtnClickListener {
         // delete is tracked, so a later click replaces it.
         activity.mTempNotice = bean;
         // Replaces the activity's current subscriber, the same field that list loads use.
-        activity.mSubscriber = new ProgressSubscriber(activity, activity.mContext, true, ApiType.noticeDelete, null);
+        activity.mSubscriber = new ProgressSubscriber<>(activity, activity.mContext, true, ApiType.noticeDelete, null);
         DataLoader.getInstance(activity.mContext).noticeDelete(activity.mSubscriber, bean.notice_id);
     }
 }

@@ -99,7 +99,7 @@ public class MessageListActivity extends NavigationBarActivity implements Subscr
         mSwipeview.getListView().setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                NoticeList.SubNotice bean = (NoticeList.SubNotice) mAdapter.getItem(position);
+                NoticeList.SubNotice bean = mAdapter.getItem(position);
                 NoticeDetailActivity.startTargetActivity(MessageListActivity.this, bean.notice_id, false);
             }
         });
@@ -107,7 +107,7 @@ public class MessageListActivity extends NavigationBarActivity implements Subscr
         mSwipeview.getListView().setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-                NoticeList.SubNotice bean = (NoticeList.SubNotice) mAdapter.getItem(position);
+                NoticeList.SubNotice bean = mAdapter.getItem(position);
                 new MsgDialog(MessageListActivity.this, getString(R.string.delete_notice), new MessageDeleteListener(MessageListActivity.this, bean)).show();
                 // Consume the long press so it does not also trigger a click
                 return true;

@@ -91,7 +91,7 @@ public class NotificationListActivity extends NavigationBarActivity implements S
         mSwipeview.getListView().setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                NoticeList.SubNotice bean = (NoticeList.SubNotice) mAdapter.getItem(position);
+                NoticeList.SubNotice bean = mAdapter.getItem(position);
                 // Marks the item read only locally and redraws it; no request is sent from here.
                 bean.isread = 1;
                 NoticeDetailActivity.startTargetActivity(NotificationListActivity.this, bean.notice_id, false);
@@ -102,7 +102,7 @@ public class NotificationListActivity extends NavigationBarActivity implements S
         mSwipeview.getListView().setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-                NoticeList.SubNotice bean = (NoticeList.SubNotice) mAdapter.getItem(position);
+                NoticeList.SubNotice bean = mAdapter.getItem(position);
                 new MsgDialog(NotificationListActivity.this, getString(R.string.delete_notice), new NotificationDeleteListener(NotificationListActivity.this, bean)).show();
                 // Consume the long press so it does not also trigger a click
                 return true;
