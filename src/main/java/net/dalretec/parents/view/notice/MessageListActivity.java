@@ -58,8 +58,7 @@ public class MessageListActivity extends NavigationBarActivity implements Subscr
     private String mType;
 
     public static void startTargetActivity(Activity activity) {
-        Intent mIntent = new Intent(activity, MessageListActivity.class);
-        activity.startActivity(mIntent);
+        activity.startActivity(new Intent(activity, MessageListActivity.class));
     }
 
     @Override
@@ -123,13 +122,11 @@ public class MessageListActivity extends NavigationBarActivity implements Subscr
 
     @Override
     public void onEventMainThread(BaseEvent event) {
-        Object object = event.data;
         switch ((BaseEventType) event.type) {
             // A newly published notice goes to the top of the list, at position 0, without
             // fetching the list again.
             case EventType_Update_Teacher_Message_List:
-                NoticeList.SubNotice notice = (NoticeList.SubNotice) object;
-                mAdapter.addItem(notice, 0);
+                mAdapter.addItem((NoticeList.SubNotice) event.data, 0);
                 break;
         }
     }
