@@ -66,7 +66,7 @@ public class MessageListActivity extends NavigationBarActivity implements Subscr
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_swipview);
         ButterKnife.bind(this);
-        setRightImage(getResources().getDrawable(R.mipmap.nav_qingjia), 0);
+        setRightImage(getResources().getDrawable(R.mipmap.nav_qingjia), View.VISIBLE);
         setNavbarTitle(getString(R.string.xiaoxi_list));
         initViews();
     }
