@@ -54,7 +54,7 @@ public class MessageListActivity extends NavigationBarActivity implements Subscr
      * True for a load-more request and false for a refresh; it decides whether a result replaces
      * the rows or is appended to them.
      */
-    private boolean isRemoreLoading;
+    private boolean isLoadingMore;
     private String mType;
 
     public static void startTargetActivity(Activity activity) {
@@ -79,7 +79,7 @@ public class MessageListActivity extends NavigationBarActivity implements Subscr
             public void onRefresh() {
                 // Pages are numbered from 1, so a refresh always asks for the first page again.
                 mPageNo = 1;
-                isRemoreLoading = false;
+                isLoadingMore = false;
                 loadListData();
             }
         });
@@ -90,7 +90,7 @@ public class MessageListActivity extends NavigationBarActivity implements Subscr
                 // The page number is advanced before the request, so loadListData asks for the
                 // next page.
                 mPageNo++;
-                isRemoreLoading = true;
+                isLoadingMore = true;
                 loadListData();
             }
         });
@@ -145,7 +145,7 @@ public class MessageListActivity extends NavigationBarActivity implements Subscr
                 if (result instanceof NoticeList) {
                     ArrayList<NoticeList.SubNotice> mList = ((NoticeList) result).data;
                     if (mList != null && mList.size() > 0) {
-                        if (!isRemoreLoading) {
+                        if (!isLoadingMore) {
                             // A refresh replaces all rows. A page shorter than mPageSize ends
                             // paging: 13 items against 20 means there is no next page.
                             mAdapter.setmList(mList);
@@ -168,7 +168,7 @@ public class MessageListActivity extends NavigationBarActivity implements Subscr
                         mSwipeview.setReLoadAble(false);
                         mSwipeview.stopFreshing();
                         mSwipeview.ReLoadComplete();
-                        if (!isRemoreLoading)
+                        if (!isLoadingMore)
                             mAdapter.clear();
                         if (mAdapter.getCount() <= 0)
                             mTvNodata.setVisibility(View.VISIBLE);
@@ -191,7 +191,7 @@ public class MessageListActivity extends NavigationBarActivity implements Subscr
         // Stops the pull-to-refresh spinner for any failed request, then the base class handles
         // the error.
         mSwipeview.stopFreshing();
-        if (apiType == ApiType.teacherNoticeList && isRemoreLoading) {
+        if (apiType == ApiType.teacherNoticeList && isLoadingMore) {
             mPageNo--;
             mSwipeview.stopReLoad();
         }

@@ -40,7 +40,7 @@ public class NotificationListActivity extends NavigationBarActivity implements S
     private NotifyListAdapter mAdapter;
     private int mPageNo, mPageSize = 20;
     NoticeList.SubNotice mTempNotice;
-    private boolean isRemoreLoading;
+    private boolean isLoadingMore;
     /**
      * Intent extra key for the notice type.
      */
@@ -74,7 +74,7 @@ public class NotificationListActivity extends NavigationBarActivity implements S
             @Override
             public void onRefresh() {
                 mPageNo = 1;
-                isRemoreLoading = false;
+                isLoadingMore = false;
                 loadListData();
             }
         });
@@ -83,7 +83,7 @@ public class NotificationListActivity extends NavigationBarActivity implements S
             @Override
             public void onLoad() {
                 mPageNo++;
-                isRemoreLoading = true;
+                isLoadingMore = true;
                 loadListData();
             }
         });
@@ -125,7 +125,7 @@ public class NotificationListActivity extends NavigationBarActivity implements S
                 if (result instanceof NoticeList) {
                     ArrayList<NoticeList.SubNotice> mList = ((NoticeList) result).data;
                     if (mList != null && mList.size() > 0) {
-                        if (!isRemoreLoading) {
+                        if (!isLoadingMore) {
                             // A refresh replaces all rows. A page shorter than mPageSize ends
                             // paging: 13 items against 20 means there is no next page.
                             mAdapter.clear();
@@ -151,7 +151,7 @@ public class NotificationListActivity extends NavigationBarActivity implements S
                         mSwipeview.ReLoadComplete();
                         // On refresh, stale rows are cleared. On load-more the existing rows stay,
                         // so the label appears only when nothing is left to show.
-                        if (!isRemoreLoading) {
+                        if (!isLoadingMore) {
                             mAdapter.clear();
                         }
                         if (mAdapter.getCount() <= 0)
@@ -176,7 +176,7 @@ public class NotificationListActivity extends NavigationBarActivity implements S
         // Stops the pull-to-refresh spinner for any failed request, then the base class handles
         // the error.
         mSwipeview.stopFreshing();
-        if (apiType == ApiType.noticeList && isRemoreLoading) {
+        if (apiType == ApiType.noticeList && isLoadingMore) {
             mPageNo--;
             mSwipeview.stopReLoad();
         }
